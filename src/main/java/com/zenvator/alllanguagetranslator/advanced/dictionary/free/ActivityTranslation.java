@@ -142,6 +142,7 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
 
         ImageView from_clear = (ImageView) findViewById(R.id.from_lang_clear);
         from_clear.setOnClickListener(this);
+        findViewById(R.id.to_lang_clear).setOnClickListener(this);
 
         ImageView to_copy = (ImageView) findViewById(R.id.to_lang_copy);
         to_copy.setOnClickListener(this);

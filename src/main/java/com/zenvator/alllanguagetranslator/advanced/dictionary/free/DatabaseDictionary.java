@@ -28,7 +28,7 @@ public class DatabaseDictionary extends SQLiteOpenHelper {
     public DatabaseDictionary(Context context) {
         super(context, database_name, null, 1);
         this.context = context;
-        DatabasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        DatabasePath = context.getDatabasePath(database_name).getParent() + "/";
     }
 
     public Cursor getCursor() {

@@ -12,6 +12,13 @@ import java.net.URLEncoder;
  */
 public class TranslationParser {
 
+    /**
+     * The translate page. The system property "translator.url" points it elsewhere, such as at
+     * the stand-in server in stubs/.
+     */
+    static String pageAddress() {
+        return System.getProperty("translator.url", "https://translate.google.com/m");
+    }
 
     /**
      * Same body as getTranslation. A fetch or parse failure returns the exception text, and an
@@ -31,7 +38,7 @@ public class TranslationParser {
             translationText = URLEncoder.encode(translationText, "UTF-8");
 
             try {
-                final String link = String.format("https://translate.google.com/m?sl=%s&tl=%s&q=%s", srcLang, destLang, translationText);
+                final String link = String.format("%s?sl=%s&tl=%s&q=%s", pageAddress(), srcLang, destLang, translationText);
                 String html = getPageEncoding(link);
 
                 // If the marker is absent, indexOf gives -1, so content starts at index
@@ -82,7 +89,7 @@ public class TranslationParser {
             translationText = URLEncoder.encode(translationText, "UTF-8");
 
             try {
-                final String link = String.format("https://translate.google.com/m?sl=%s&tl=%s&q=%s", srcLang, destLang, translationText);
+                final String link = String.format("%s?sl=%s&tl=%s&q=%s", pageAddress(), srcLang, destLang, translationText);
                 String html = getPageEncoding(link);
 
                 String content = html.substring(html.indexOf(SentencePreSelection)+SentencePreSelection.length()); //content starts right after the sentence marker
