@@ -54,4 +54,62 @@ public class StartTest {
 
         assertEquals(FrontActivity.class.getName(), splashRoute().getComponent().getClassName());
     }
+
+    private FrontActivity home() {
+        return Robolectric.buildActivity(FrontActivity.class).setup().get();
+    }
+
+    private Intent tap(FrontActivity front, int button) {
+        front.findViewById(button).performClick();
+        return shadowOf(front).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachHomeButtonOpensItsScreen() {
+        FrontActivity front = home();
+        Intent translate = tap(front, R.id.translate_btn);
+        assertEquals(ActivityTranslation.class.getName(), translate.getComponent().getClassName());
+        assertEquals("", translate.getStringExtra("camer_text"));
+        assertEquals(ActivityDictionary.class.getName(), tap(front, R.id.dictionary_btn).getComponent().getClassName());
+        assertEquals(QuickTranslate.class.getName(), tap(front, R.id.quick_translate_btn).getComponent().getClassName());
+
+        front.findViewById(R.id.camera_translate_btn).performClick();
+        Intent camera = shadowOf(front).getNextStartedActivityForResult().intent;
+        assertEquals(OcrCaptureActivity.class.getName(), camera.getComponent().getClassName());
+        assertTrue(camera.getBooleanExtra("AutoFocus", false));
+        assertFalse(camera.getBooleanExtra("UseFlash", true));
+    }
+
+    @Test
+    public void backAsksBeforeExiting() {
+        FrontActivity front = home();
+        front.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.no).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(front.isFinishing());
+
+        front.onBackPressed();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.yes).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(front.isFinishing());
+    }
+
+    @Test
+    public void cameraResultIsHandedToTranslation() {
+        FrontActivity front = home();
+        front.findViewById(R.id.camera_translate_btn).performClick();
+        Intent camera = shadowOf(front).getNextStartedActivityForResult().intent;
+
+        shadowOf(front).receiveResult(camera, CommonStatusCodes.SUCCESS, new Intent().putExtra("String", "hello"));
+        Intent translate = shadowOf(front).getNextStartedActivity();
+        assertEquals(ActivityTranslation.class.getName(), translate.getComponent().getClassName());
+        assertEquals("hello", translate.getStringExtra("camer_text"));
+
+        shadowOf(front).receiveResult(camera, CommonStatusCodes.SUCCESS, null);
+        assertEquals(front.getString(R.string.ocr_failure), ShadowToast.getTextOfLatestToast());
+        shadowOf(front).receiveResult(camera, CommonStatusCodes.ERROR, null);
+        assertEquals(front.getString(R.string.ocr_error), ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -1,0 +1,80 @@
+package com.zenvator.alllanguagetranslator.advanced.dictionary.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import translatestub.TranslateServer;
+
+/** The rules and error paths under the translation and dictionary screens. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    private static final String FIRST = "class=\"t0\">", SECOND = "class=\"o1\">";
+    private TranslateServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @After
+    public void stopServer() {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void parserJoinsBothFieldsAndReportsAFailedFetch() {
+        TranslationParser parser = new TranslationParser();
+        assertEquals("casa perro+house dog", parser.getTranslation("en", "es", "house dog", FIRST, SECOND));
+        assertEquals("Hund+dog", parser.TranslationDictionary("en-US", "de", "dog", FIRST, SECOND));
+
+        StandIn.stop(server);
+        assertFalse(InternetConnectivity.IsInternetAvailable());
+        System.setProperty("translator.url", "http://127.0.0.1:" + server.port() + "/m");
+        assertTrue(parser.getTranslation("en", "es", "dog", FIRST, SECOND).startsWith("java.net.ConnectException"));
+    }
+
+    @Test
+    public void markersComeFromTheSettingOrNotAtAll() {
+        assertEquals(FIRST, new JsonTextParser().getJsonForText(new ArrayList<>()).optString("lang1"));
+
+        System.setProperty("translator.markers.url", "http://127.0.0.1:" + server.port() + "/m?q=x");
+        assertNull("an answer that is not JSON", new JsonTextParser().getJsonForText(new ArrayList<>()));
+        System.clearProperty("translator.markers.url");
+        assertNull("no address", new JsonTextParser().getJsonForText(new ArrayList<>()));
+    }
+
+    @Test
+    public void dictionaryCopiesOnceAndAnswersUnknownIdsWithNothing() {
+        DatabaseDictionary first = new DatabaseDictionary(RuntimeEnvironment.getApplication());
+        assertNull("queries before opening", first.getCursor());
+        first.DatabaseCreate();
+        first.OpenTheDatabase();
+        Cursor all = first.getCursor();
+        assertEquals(36, all.getCount());
+        assertEquals(0, first.getMatchingStates("zzz").getCount());
+        assertEquals("", first.GetDatabaseResult(999));
+        assertEquals("", first.GetDatabaseResult2(999));
+
+        DatabaseDictionary second = new DatabaseDictionary(RuntimeEnvironment.getApplication());
+        second.DatabaseCreate();
+        second.OpenTheDatabase();
+        all.moveToFirst();
+        long id = all.getLong(1);
+        assertEquals("apple", second.GetDatabaseResult2(id));
+        assertEquals("a round fruit with red or green skin", second.GetDatabaseResult(id));
+    }
+}
