@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.speech.RecognizerIntent;
 import android.widget.EditText;
@@ -17,8 +15,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +26,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import translatestub.TranslateServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDictionaryTest {
 
-    private TranslateServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private ActivityDictionary activity;
 
     @Before
     public void open() throws Exception {
-        server = StandIn.start();
         activity = Robolectric.buildActivity(ActivityDictionary.class).setup().get();
         StandIn.drainTasks();
-    }
-
-    @After
-    public void stopServer() {
-        StandIn.stop(server);
     }
 
     /** Types into the search box and returns the words the list then shows. */
@@ -92,12 +83,7 @@ public class ActivityDictionaryTest {
 
     @Test
     public void voiceResultFillsSearchBoxAndFiltersTheList() throws Exception {
-        ResolveInfo recognizer = new ResolveInfo();
-        recognizer.activityInfo = new ActivityInfo();
-        recognizer.activityInfo.packageName = "speech.recognizer";
-        recognizer.activityInfo.name = "Recognizer";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+        StandIn.addSpeechRecognizer(activity.getPackageManager());
         activity.findViewById(R.id.ic_voice_search).performClick();
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
@@ -16,8 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import translatestub.TranslateServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTranslationTest {
 
     private static final int SPANISH = 32;
-    private TranslateServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stopServer() {
-        StandIn.stop(server);
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private ActivityTranslation open(String camerText) throws Exception {
         Intent intent = new Intent().putExtra("camer_text", camerText);
@@ -70,7 +58,7 @@ public class ActivityTranslationTest {
 
     @Test
     public void translatesWithFallbackMarkersWhenMarkerAddressFails() throws Exception {
-        System.setProperty("translator.markers.url", "http://127.0.0.1:" + server.port() + "/none");
+        System.setProperty("translator.markers.url", "http://127.0.0.1:" + standIn.server.port() + "/none");
         assertEquals("gracias amigo", translate(open("thank friend")));
     }
 
@@ -113,12 +101,7 @@ public class ActivityTranslationTest {
     @Test
     public void voiceResultFillsTheInput() throws Exception {
         ActivityTranslation activity = open("");
-        ResolveInfo recognizer = new ResolveInfo();
-        recognizer.activityInfo = new android.content.pm.ActivityInfo();
-        recognizer.activityInfo.packageName = "speech.recognizer";
-        recognizer.activityInfo.name = "Recognizer";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+        StandIn.addSpeechRecognizer(activity.getPackageManager());
 
         activity.findViewById(R.id.voice_translation).performClick();
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -14,8 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +24,11 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.List;
 import java.util.Locale;
 
-import translatestub.TranslateServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FragmentsTest {
 
-    private TranslateServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stopServer() {
-        StandIn.stop(server);
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private FragmentActivity host(Fragment fragment) throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

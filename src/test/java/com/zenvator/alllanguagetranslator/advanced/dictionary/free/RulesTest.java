@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,24 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import translatestub.TranslateServer;
-
 /** The rules and error paths under the translation and dictionary screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
     private static final String FIRST = "class=\"t0\">", SECOND = "class=\"o1\">";
-    private TranslateServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stopServer() {
-        StandIn.stop(server);
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void parserJoinsBothFieldsAndReportsAFailedFetch() {
@@ -41,9 +29,9 @@ public class RulesTest {
         assertEquals("casa perro+house dog", parser.getTranslation("en", "es", "house dog", FIRST, SECOND));
         assertEquals("Hund+dog", parser.TranslationDictionary("en-US", "de", "dog", FIRST, SECOND));
 
-        StandIn.stop(server);
+        standIn.server.stop();
         assertFalse(InternetConnectivity.IsInternetAvailable());
-        System.setProperty("translator.url", "http://127.0.0.1:" + server.port() + "/m");
+        System.setProperty("translator.url", "http://127.0.0.1:" + standIn.server.port() + "/m");
         assertTrue(parser.getTranslation("en", "es", "dog", FIRST, SECOND).startsWith("java.net.ConnectException"));
     }
 
@@ -51,7 +39,7 @@ public class RulesTest {
     public void markersComeFromTheSettingOrNotAtAll() {
         assertEquals(FIRST, new JsonTextParser().getJsonForText(new ArrayList<>()).optString("lang1"));
 
-        System.setProperty("translator.markers.url", "http://127.0.0.1:" + server.port() + "/m?q=x");
+        System.setProperty("translator.markers.url", "http://127.0.0.1:" + standIn.server.port() + "/m?q=x");
         assertNull("an answer that is not JSON", new JsonTextParser().getJsonForText(new ArrayList<>()));
         System.clearProperty("translator.markers.url");
         assertNull("no address", new JsonTextParser().getJsonForText(new ArrayList<>()));
