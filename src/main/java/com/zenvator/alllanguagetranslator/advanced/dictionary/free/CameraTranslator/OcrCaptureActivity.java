@@ -97,7 +97,8 @@ public class OcrCaptureActivity extends AppCompatActivity implements Detector.Pr
         try {
             cameraSource.start(preview.getHolder());
         } catch (IOException e) {
-            cameraSource.release();
+            // The camera could not be opened; onDestroy releases the source once.
+            cameraSource.stop();
         }
     }
 
