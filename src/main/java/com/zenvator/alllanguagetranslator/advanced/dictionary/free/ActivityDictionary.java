@@ -67,7 +67,7 @@ public class ActivityDictionary extends AppCompatActivity {
     private Context context;
     private EditText editText;
     private TextView from_text, translated_text;
-    private String TextNative = "", TextAlplha = "";
+    private String TextNative = "class=\"t0\">", TextAlplha = "class=\"o1\">";
     private ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(1);
     private ClipboardManager clipboardManager;
     private Cursor cursor;
@@ -113,8 +113,7 @@ public class ActivityDictionary extends AppCompatActivity {
         LanguageListHashMap = Utils.setLanguageListWithAbbr();
         langList = Utils.LanguageList;
         DB = new DatabaseDictionary(context);
-        // A failure creating the database is only logged. The activity still opens, with an empty
-        // or failing list.
+        // An exception here is only logged. A failed copy throws Error, which passes this catch.
         try {
             DB.DatabaseCreate();
         } catch (Exception e) {
@@ -180,8 +179,8 @@ public class ActivityDictionary extends AppCompatActivity {
             new getClassText().execute();
         } else {
             // These are fallback markers passed to TranslationParser when no values can be
-            // fetched. The same pair is set in onPostExecute for a null result and on a JSON
-            // error, so all three must stay identical.
+            // fetched. The same pair is the fields' start value and is set in onPostExecute for a
+            // null result and on a JSON error, so all four must stay identical.
             TextNative = "class=\"t0\">";
             TextAlplha = "class=\"o1\">";
         }
@@ -221,9 +220,12 @@ public class ActivityDictionary extends AppCompatActivity {
 
         if (DB != null) {
             DB.OpenTheDatabase();
-            // The database is reopened and the cursor refetched on every resume.
+            // The database is reopened and the cursor refetched on every resume. The adapter
+            // shows it and closes the one it held; a search typed before is run again.
             // ShowDictionaryDialog later overwrites this field with the clicked row.
             cursor = DB.getCursor();
+            cursorAdapter.changeCursor(cursor);
+            cursorAdapter.getFilter().filter(editText.getText());
         }
     }
 
@@ -403,9 +405,8 @@ public class ActivityDictionary extends AppCompatActivity {
     }
 
     private void TranslateBtn() {
-        // Translation runs only while the search box holds text, even though the text sent comes
-        // from from_text.
-        if (!TextUtils.isEmpty(editText.getText().toString())) {
+        // Translation runs only while from_text, the text sent, holds text.
+        if (!TextUtils.isEmpty(from_text.getText().toString())) {
             if (InternetConnectivity.isConnected(context) &&
                     InternetConnectivity.IsInternetAvailable()) {
                 new DictionaryTask().execute();

@@ -69,7 +69,7 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
      * Both are passed to TranslationParser with every request. They hold the empty strings they
      * start with until getClassText finishes or the offline fallback in onCreate assigns them.
      */
-    private String TextNative = "", TextAlplha = "";
+    private String TextNative = "class=\"t0\">", TextAlplha = "class=\"o1\">";
 
     private Context context;
 

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -81,7 +82,10 @@ public class DatabaseDictionary extends SQLiteOpenHelper {
 
             } catch (Exception e) {
 
-                // Thrown as Error, so it passes through callers' catch (Exception) blocks.
+                // The file left behind would pass CheckDatabaseExist, so it goes and the next
+                // start copies again. Thrown as Error, so it passes through callers'
+                // catch (Exception) blocks.
+                context.deleteDatabase(database_name);
                 throw new Error("Error copying database");
 
             }
@@ -114,13 +118,12 @@ public class DatabaseDictionary extends SQLiteOpenHelper {
     }
 
 
-    private void CopyDatabase() {
+    private void CopyDatabase() throws IOException {
 
-        try {
+        String OutputFileName = DatabasePath + database_name;
+        try (InputStream myInput = context.getAssets().open(database_name);
+             OutputStream myOutput = new FileOutputStream(OutputFileName)) {
 
-            InputStream myInput = context.getAssets().open(database_name);
-            String OutputFileName = DatabasePath + database_name;
-            OutputStream myOutput = new FileOutputStream(OutputFileName);
             byte[] buffer = new byte[2048];
             int iLength = 0;
 
@@ -131,10 +134,6 @@ public class DatabaseDictionary extends SQLiteOpenHelper {
 
             }
             myOutput.flush();
-            myOutput.close();
-            myInput.close();
-
-        } catch (Exception ignored) {
 
         }
 
@@ -144,6 +143,10 @@ public class DatabaseDictionary extends SQLiteOpenHelper {
 
         String MyPath = DatabasePath + database_name;
 
+        // Each resume opens it again, so the copy opened before is closed first.
+        if (sqLiteDatabase != null) {
+            sqLiteDatabase.close();
+        }
         // Throws SQLException if the file is missing, so DatabaseCreate must run first.
         sqLiteDatabase = SQLiteDatabase.openDatabase(MyPath, null, SQLiteDatabase.OPEN_READONLY);
 
@@ -167,7 +170,6 @@ public class DatabaseDictionary extends SQLiteOpenHelper {
                 res.moveToNext();
 
                 data = res.getString(1);
-                res.close();
                 return data;
 
             }
@@ -175,6 +177,10 @@ public class DatabaseDictionary extends SQLiteOpenHelper {
         } catch (Exception e) {
             System.out.print("" + e);
 
+        } finally {
+            if (res != null) {
+                res.close();
+            }
         }
 
         return data;
@@ -194,7 +200,6 @@ public class DatabaseDictionary extends SQLiteOpenHelper {
                 res.moveToNext();
 
                 data = res.getString(2);
-                res.close();
                 return data;
 
             }
@@ -202,6 +207,10 @@ public class DatabaseDictionary extends SQLiteOpenHelper {
         } catch (Exception e) {
             System.out.print("" + e);
 
+        } finally {
+            if (res != null) {
+                res.close();
+            }
         }
 
         return data;

@@ -62,7 +62,7 @@ public class FragmentDictionary extends Fragment {
     private ClipboardManager clipboardManager;
     private Context context;
     private ProgressBar progressBar;
-    private String TextNative = "", TextAlplha = "";
+    private String TextNative = "class=\"t0\">", TextAlplha = "class=\"o1\">";
     private ArrayList<NameValuePair> params = new ArrayList<>(1);
     private HashMap<String, String> LanguageListHashMap;
     private LanguageAdapter languageAdapter;
@@ -146,12 +146,11 @@ public class FragmentDictionary extends Fragment {
 
         if (InternetConnectivity.isConnected(context.getApplicationContext())) {
             if (InternetConnectivity.IsInternetAvailable()) {
-                // Until this finishes, TextNative and TextAlplha stay empty, so a translation
-                // started earlier uses "".
+                // Until this finishes, TextNative and TextAlplha hold the fallback markers, so a
+                // translation started earlier uses those.
                 new getClassText().execute();
             } else {
-                // Same fallback markers getClassText uses. Without them the parser would receive
-                // the initial empty strings.
+                // Same fallback markers getClassText uses.
                 TextNative = "class=\"t0\">";
                 TextAlplha = "class=\"o1\">";
             }
@@ -181,8 +180,11 @@ public class FragmentDictionary extends Fragment {
         super.onResume();
         if (DB != null) {
             DB.OpenTheDatabase();
-            // Refreshes the cursor field after reopening the database on each resume.
+            // Refreshes the cursor after reopening the database on each resume. The adapter shows
+            // it and closes the one it held; a search typed before is run again.
             cursor = DB.getCursor();
+            cursorAdapter.changeCursor(cursor);
+            cursorAdapter.getFilter().filter(editText.getText());
         }
     }
 
@@ -269,8 +271,8 @@ public class FragmentDictionary extends Fragment {
         translate_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Nothing is translated while the search box is empty.
-                if (!TextUtils.isEmpty(editText.getText().toString())) {
+                // Nothing is translated while the dialog's source text is empty.
+                if (!TextUtils.isEmpty(from_text.getText().toString())) {
                     if (InternetConnectivity.isConnected(context)) {
                         if (InternetConnectivity.IsInternetAvailable()) {
                             // Returning here skips the AdCount increment, so it only counts taps
@@ -348,7 +350,8 @@ public class FragmentDictionary extends Fragment {
     private void LoadDatabase() {
         DB = new DatabaseDictionary(context);
         try {
-            // A failure is only logged; DB stays non-null, so later calls still go through it.
+            // An exception is only logged; DB stays non-null, so later calls still go through it.
+            // A failed copy throws Error, which passes this catch.
             DB.DatabaseCreate();
         } catch (Exception e) {
             e.printStackTrace();

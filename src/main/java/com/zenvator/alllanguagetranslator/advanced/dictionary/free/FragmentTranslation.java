@@ -52,7 +52,7 @@ public class FragmentTranslation extends Fragment implements View.OnClickListene
     private ClipboardManager clipboardManager;
     private final int VOICE_REQUEST = 21;
 
-    private String TextNative = "", TextAlplha = "";
+    private String TextNative = "class=\"t0\">", TextAlplha = "class=\"o1\">";
     private ArrayList<NameValuePair> params = new ArrayList<>(1);
     private int Adcount = 1;
 
@@ -106,8 +106,9 @@ public class FragmentTranslation extends Fragment implements View.OnClickListene
         ToSpinner = view.findViewById(R.id.to_spinner);
 
 
-        // TextNative and TextAlplha start empty. They are set here when offline, or later when
-        // getClassText completes. TranslationTask passes whatever they hold when it runs.
+        // TextNative and TextAlplha start at the fallback markers. They are set here when offline,
+        // or later when getClassText completes. TranslationTask passes whatever they hold when it
+        // runs.
         if (InternetConnectivity.isConnected(context.getApplicationContext()) && InternetConnectivity.IsInternetAvailable()) {
             new getClassText().execute();
         } else {

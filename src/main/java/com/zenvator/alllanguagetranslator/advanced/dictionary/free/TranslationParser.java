@@ -21,8 +21,8 @@ public class TranslationParser {
     }
 
     /**
-     * Same body as getTranslation. A fetch or parse failure returns the exception text, and an
-     * encoding failure returns "1".
+     * Same body as getTranslation. A fetch or parse failure returns "", and an encoding failure
+     * returns "1".
      */
     public String TranslationDictionary(String srcLang, String destLang, String translationText,
                               String SentencePreSelection, String SirontensTranslationPreSelection) {
@@ -68,7 +68,7 @@ public class TranslationParser {
                 return temp+"+"+translatedText;
             } catch (Exception e) {
                 e.printStackTrace();
-                return e.toString();
+                return "";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class TranslationParser {
                 return temp+"+"+translatedText;
             } catch (Exception e) {
                 e.printStackTrace();
-                return e.toString();
+                return "";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,14 +131,14 @@ public class TranslationParser {
         urlCon.setRequestProperty("Accept-Charset", "UTF-8");
         urlCon.addRequestProperty("User-Agent","Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30)" );
 
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
-                urlCon.getInputStream(), "UTF-8"));
-        StringBuilder builder = new StringBuilder();
-        String tmp;
-        while ((tmp = bufferedReader.readLine()) != null)
-            builder.append(tmp);
-        bufferedReader.close();
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
+                urlCon.getInputStream(), "UTF-8"))) {
+            StringBuilder builder = new StringBuilder();
+            String tmp;
+            while ((tmp = bufferedReader.readLine()) != null)
+                builder.append(tmp);
 
-        return builder.toString();
+            return builder.toString();
+        }
     }
 }

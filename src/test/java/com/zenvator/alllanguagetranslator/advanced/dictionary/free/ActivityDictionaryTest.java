@@ -43,11 +43,14 @@ public class ActivityDictionaryTest {
     static List<String> search(Activity screen, String text) throws Exception {
         final ListView list = screen.findViewById(R.id.dictionary_search_list);
         ((EditText) screen.findViewById(R.id.edit_text)).setText(text);
-        StandIn.waitUntil(() -> list.getAdapter().getCount() > 0);
         List<String> words = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            words.add(((Cursor) list.getAdapter().getItem(i)).getString(0));
-        }
+        StandIn.waitUntil(() -> {
+            words.clear();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                words.add(((Cursor) list.getAdapter().getItem(i)).getString(0));
+            }
+            return !words.isEmpty() && words.stream().allMatch(word -> word.startsWith(text));
+        });
         return words;
     }
 

@@ -3,8 +3,12 @@ package com.zenvator.alllanguagetranslator.advanced.dictionary.free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertThrows;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 
 import org.junit.Rule;
@@ -32,7 +36,7 @@ public class RulesTest {
         standIn.server.stop();
         assertFalse(InternetConnectivity.IsInternetAvailable());
         System.setProperty("translator.url", "http://127.0.0.1:" + standIn.server.port() + "/m");
-        assertTrue(parser.getTranslation("en", "es", "dog", FIRST, SECOND).startsWith("java.net.ConnectException"));
+        assertEquals("", parser.getTranslation("en", "es", "dog", FIRST, SECOND));
     }
 
     @Test
@@ -64,5 +68,21 @@ public class RulesTest {
         long id = all.getLong(1);
         assertEquals("apple", second.GetDatabaseResult2(id));
         assertEquals("a round fruit with red or green skin", second.GetDatabaseResult(id));
+    }
+
+    @Test
+    public void aDictionaryThatCannotBeCopiedFailsAndIsCopiedAtTheNextStart() {
+        Context withoutAsset = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        assertThrows(Error.class, () -> new DatabaseDictionary(withoutAsset).DatabaseCreate());
+
+        DatabaseDictionary next = new DatabaseDictionary(RuntimeEnvironment.getApplication());
+        next.DatabaseCreate();
+        next.OpenTheDatabase();
+        assertEquals(36, next.getCursor().getCount());
     }
 }
