@@ -67,7 +67,7 @@ public class ActivityDictionary extends AppCompatActivity {
     private Context context;
     private EditText editText;
     private TextView from_text, translated_text;
-    private String TextNative = "class=\"t0\">", TextAlplha = "class=\"o1\">";
+    private String TextNative = "class=\"t0\">", TextAlpha = "class=\"o1\">";
     private ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(1);
     private ClipboardManager clipboardManager;
     private Cursor cursor;
@@ -182,7 +182,7 @@ public class ActivityDictionary extends AppCompatActivity {
             // fetched. The same pair is the fields' start value and is set in onPostExecute for a
             // null result and on a JSON error, so all four must stay identical.
             TextNative = "class=\"t0\">";
-            TextAlplha = "class=\"o1\">";
+            TextAlpha = "class=\"o1\">";
         }
 
         //initiate interstitial ad
@@ -435,16 +435,16 @@ public class ActivityDictionary extends AppCompatActivity {
                     // A missing "lang1" or "lang2" key throws JSONException, which falls back to
                     // the default markers.
                     TextNative = result.getString("lang1");
-                    TextAlplha = result.getString("lang2");
+                    TextAlpha = result.getString("lang2");
                     Log.i("TextNative", TextNative);
-                    Log.i("TextAlplha", TextAlplha);
+                    Log.i("TextAlpha", TextAlpha);
                 } else {
                     TextNative = "class=\"t0\">";
-                    TextAlplha = "class=\"o1\">";
+                    TextAlpha = "class=\"o1\">";
                 }
             } catch (JSONException e) {
                 TextNative = "class=\"t0\">";
-                TextAlplha = "class=\"o1\">";
+                TextAlpha = "class=\"o1\">";
                 e.printStackTrace();
             }
         }
@@ -469,7 +469,7 @@ public class ActivityDictionary extends AppCompatActivity {
             String text = from_text.getText().toString();
 
             TranslationParser tp = new TranslationParser();
-            String TranslationResult = tp.TranslationDictionary(sl, tl, text, TextNative, TextAlplha);
+            String TranslationResult = tp.TranslationDictionary(sl, tl, text, TextNative, TextAlpha);
 
             // The pattern escapes the '+' so it is matched literally. Only the text before the
             // first '+' is kept: "hola+hello" gives "hola". Input made only of '+' signs splits

@@ -66,10 +66,10 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
     private RelativeLayout translate_btn;
 
     /**
-     * Both are passed to TranslationParser with every request. They hold the empty strings they
-     * start with until getClassText finishes or the offline fallback in onCreate assigns them.
+     * Both are passed to TranslationParser with every request. They hold the fallback markers
+     * they start with until getClassText finishes or the offline fallback in onCreate assigns them.
      */
-    private String TextNative = "class=\"t0\">", TextAlplha = "class=\"o1\">";
+    private String TextNative = "class=\"t0\">", TextAlpha = "class=\"o1\">";
 
     private Context context;
 
@@ -168,7 +168,7 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
             new getClassText().execute();
         } else {
             TextNative = "class=\"t0\">";
-            TextAlplha = "class=\"o1\">";
+            TextAlpha = "class=\"o1\">";
         }
 
 
@@ -495,7 +495,7 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
             // "+" splits to an empty array, hence the length check.
             String[] result = new TranslationParser().getTranslation(LanguageList.get(langList[FromSpinner.getSelectedItemPosition()]),
                     LanguageList.get(langList[ToSpinner.getSelectedItemPosition()]),
-                    FromString, TextNative, TextAlplha).split("\\+");
+                    FromString, TextNative, TextAlpha).split("\\+");
             if (result.length > 0) {
                 Result_Text = result[0];
             } else {
@@ -552,18 +552,18 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
                     // getString throws if a key is absent. The catch then resets both values, so a
                     // fetched lang1 is never paired with a fallback lang2.
                     TextNative = jsonObject.getString("lang1");
-                    TextAlplha = jsonObject.getString("lang2");
+                    TextAlpha = jsonObject.getString("lang2");
                     Log.i("TextNative", TextNative);
-                    Log.i("TextAlplha", TextAlplha);
+                    Log.i("TextAlpha", TextAlpha);
                 } else {
                     TextNative = "class=\"t0\">";
-                    TextAlplha = "class=\"o1\">";
+                    TextAlpha = "class=\"o1\">";
                 }
 
 
             } catch (JSONException e) {
                 TextNative = "class=\"t0\">";
-                TextAlplha = "class=\"o1\">";
+                TextAlpha = "class=\"o1\">";
                 e.printStackTrace();
             }
         }

@@ -62,7 +62,7 @@ public class FragmentDictionary extends Fragment {
     private ClipboardManager clipboardManager;
     private Context context;
     private ProgressBar progressBar;
-    private String TextNative = "class=\"t0\">", TextAlplha = "class=\"o1\">";
+    private String TextNative = "class=\"t0\">", TextAlpha = "class=\"o1\">";
     private ArrayList<NameValuePair> params = new ArrayList<>(1);
     private HashMap<String, String> LanguageListHashMap;
     private LanguageAdapter languageAdapter;
@@ -146,17 +146,17 @@ public class FragmentDictionary extends Fragment {
 
         if (InternetConnectivity.isConnected(context.getApplicationContext())) {
             if (InternetConnectivity.IsInternetAvailable()) {
-                // Until this finishes, TextNative and TextAlplha hold the fallback markers, so a
+                // Until this finishes, TextNative and TextAlpha hold the fallback markers, so a
                 // translation started earlier uses those.
                 new getClassText().execute();
             } else {
                 // Same fallback markers getClassText uses.
                 TextNative = "class=\"t0\">";
-                TextAlplha = "class=\"o1\">";
+                TextAlpha = "class=\"o1\">";
             }
         } else {
             TextNative = "class=\"t0\">";
-            TextAlplha = "class=\"o1\">";
+            TextAlpha = "class=\"o1\">";
         }
 
         return view;
@@ -423,7 +423,7 @@ public class FragmentDictionary extends Fragment {
             // The source language is always "en-US" and the text sent is the dialog's source text,
             // not the search box. The target is looked up by the spinner's position, so langList
             // and LanguageListHashMap must agree.
-            String Text = parser.TranslationDictionary("en-US", LanguageListHashMap.get(langList[spinner.getSelectedItemPosition()]), from_text.getText().toString(), TextNative, TextAlplha);
+            String Text = parser.TranslationDictionary("en-US", LanguageListHashMap.get(langList[spinner.getSelectedItemPosition()]), from_text.getText().toString(), TextNative, TextAlpha);
             // Keeps only the part before the first literal '+'. For example, "hola+x" gives
             // "hola". "+++" splits to an empty array, so the result is "".
             String[] temp = Text.split("\\+");
@@ -473,16 +473,16 @@ public class FragmentDictionary extends Fragment {
                     // getString throws JSONException on a missing key, which drops to the fallback
                     // markers below.
                     FragmentDictionary.this.TextNative = jsonObject.getString("lang1");
-                    FragmentDictionary.this.TextAlplha = jsonObject.getString("lang2");
+                    FragmentDictionary.this.TextAlpha = jsonObject.getString("lang2");
                     Log.i("TextNative", TextNative);
-                    Log.i("TextAlplha", TextAlplha);
+                    Log.i("TextAlpha", TextAlpha);
                 } else {
                     FragmentDictionary.this.TextNative = "class=\"t0\">";
-                    FragmentDictionary.this.TextAlplha = "class=\"o1\">";
+                    FragmentDictionary.this.TextAlpha = "class=\"o1\">";
                 }
             } catch (JSONException e) {
                 FragmentDictionary.this.TextNative = "class=\"t0\">";
-                FragmentDictionary.this.TextAlplha = "class=\"o1\">";
+                FragmentDictionary.this.TextAlpha = "class=\"o1\">";
                 e.printStackTrace();
             }
         }

@@ -52,7 +52,7 @@ public class FragmentTranslation extends Fragment implements View.OnClickListene
     private ClipboardManager clipboardManager;
     private final int VOICE_REQUEST = 21;
 
-    private String TextNative = "class=\"t0\">", TextAlplha = "class=\"o1\">";
+    private String TextNative = "class=\"t0\">", TextAlpha = "class=\"o1\">";
     private ArrayList<NameValuePair> params = new ArrayList<>(1);
     private int Adcount = 1;
 
@@ -106,14 +106,14 @@ public class FragmentTranslation extends Fragment implements View.OnClickListene
         ToSpinner = view.findViewById(R.id.to_spinner);
 
 
-        // TextNative and TextAlplha start at the fallback markers. They are set here when offline,
+        // TextNative and TextAlpha start at the fallback markers. They are set here when offline,
         // or later when getClassText completes. TranslationTask passes whatever they hold when it
         // runs.
         if (InternetConnectivity.isConnected(context.getApplicationContext()) && InternetConnectivity.IsInternetAvailable()) {
             new getClassText().execute();
         } else {
             TextNative = "class=\"t0\">";
-            TextAlplha = "class=\"o1\">";
+            TextAlpha = "class=\"o1\">";
         }
 
 
@@ -359,7 +359,7 @@ public class FragmentTranslation extends Fragment implements View.OnClickListene
             String RawData = Trans.getTranslation(
                     LanguageList.get(langList[FromSpinner.getSelectedItemPosition()]),
                     LanguageList.get(langList[ToSpinner.getSelectedItemPosition()]),
-                    text_to_translate.getText().toString(), TextNative, TextAlplha);
+                    text_to_translate.getText().toString(), TextNative, TextAlpha);
 
             // split() takes a regex, so '+' is escaped. Only the text before the first '+' is
             // kept: "Hola+abc" gives "Hola". A lone "+" splits to an empty array, which the else
@@ -416,18 +416,18 @@ public class FragmentTranslation extends Fragment implements View.OnClickListene
                     // getString throws if either key is missing. The catch then resets both
                     // markers, so a set lang1 is overwritten if lang2 is absent.
                     TextNative = jsonObject.getString("lang1");
-                    TextAlplha = jsonObject.getString("lang2");
+                    TextAlpha = jsonObject.getString("lang2");
                     Log.i("TextNative", TextNative);
-                    Log.i("TextAlplha", TextAlplha);
+                    Log.i("TextAlpha", TextAlpha);
                 } else {
                     // These are the same fallback values as the offline branch in onCreateView, so
                     // both paths leave the markers identical.
                     TextNative = "class=\"t0\">";
-                    TextAlplha = "class=\"o1\">";
+                    TextAlpha = "class=\"o1\">";
                 }
             } catch (JSONException e) {
                 TextNative = "class=\"t0\">";
-                TextAlplha = "class=\"o1\">";
+                TextAlpha = "class=\"o1\">";
                 e.printStackTrace();
             }
         }

@@ -25,7 +25,7 @@ public class TranslationParser {
      * returns "1".
      */
     public String TranslationDictionary(String srcLang, String destLang, String translationText,
-                              String SentencePreSelection, String SirontensTranslationPreSelection) {
+                              String SentencePreSelection, String TranslationPreSelection) {
 
         String translatedText = "";
 
@@ -54,14 +54,14 @@ public class TranslationParser {
                     // 25 is the length of class="result-container">.
                     translatedText = html.substring(html.indexOf("class=\"result-container\">")+25);
                     translatedText= translatedText.split("<")[0];
-                    temp = html.substring(html.indexOf(SirontensTranslationPreSelection)+SirontensTranslationPreSelection.length());
+                    temp = html.substring(html.indexOf(TranslationPreSelection)+TranslationPreSelection.length());
                     temp= temp.split("<")[0];
                     // The pieces come in the opposite order from the return at the end of this
                     // method.
                     return translatedText+"+"+temp;
                 }
-                translatedText = html.substring(html.indexOf(SirontensTranslationPreSelection)+
-                        SirontensTranslationPreSelection.length());
+                translatedText = html.substring(html.indexOf(TranslationPreSelection)+
+                        TranslationPreSelection.length());
 
                 translatedText = translatedText.split("<")[0];
 
@@ -78,7 +78,7 @@ public class TranslationParser {
 
 
     public String getTranslation(String srcLang, String destLang, String translationText,
-                              String SentencePreSelection, String SirontensTranslationPreSelection) {
+                              String SentencePreSelection, String TranslationPreSelection) {
 
         String translatedText = "";
 
@@ -99,12 +99,12 @@ public class TranslationParser {
                 if(temp.equals("html>")){
                     translatedText = html.substring(html.indexOf("class=\"result-container\">")+25);
                     translatedText= translatedText.split("<")[0];
-                    temp = html.substring(html.indexOf(SirontensTranslationPreSelection)+SirontensTranslationPreSelection.length());
+                    temp = html.substring(html.indexOf(TranslationPreSelection)+TranslationPreSelection.length());
                     temp= temp.split("<")[0];
                     return translatedText+"+"+temp;
                 }
-                translatedText = html.substring(html.indexOf(SirontensTranslationPreSelection)+
-                        SirontensTranslationPreSelection.length());
+                translatedText = html.substring(html.indexOf(TranslationPreSelection)+
+                        TranslationPreSelection.length());
 
                 translatedText = translatedText.split("<")[0];
 
