@@ -141,7 +141,7 @@ public class ActivityDictionary extends AppCompatActivity {
                     // This runs on the filter's worker thread. The returned cursor replaces the
                     // adapter's current one.
                     String partialWord = constraint.toString();
-                    return DB.getMatchingStates(partialWord);
+                    return DB.getMatchingWords(partialWord);
                 }
             });
 
@@ -399,8 +399,8 @@ public class ActivityDictionary extends AppCompatActivity {
         if (DB != null) {
             // Both texts are looked up by the clicked row's _id. from_text, not the search box, is
             // what DictionaryTask sends for translation.
-            from_text.setText(DB.GetDatabaseResult2(cursor.getInt(cursor.getColumnIndexOrThrow("_id"))));
-            translated_text.setText(DB.GetDatabaseResult(cursor.getInt(cursor.getColumnIndexOrThrow("_id"))));
+            from_text.setText(DB.GetLangFrom(cursor.getInt(cursor.getColumnIndexOrThrow("_id"))));
+            translated_text.setText(DB.GetLangTo(cursor.getInt(cursor.getColumnIndexOrThrow("_id"))));
         }
     }
 

@@ -45,7 +45,7 @@ public class DatabaseDictionary extends SQLiteOpenHelper {
         return res;
     }
 
-    public Cursor getMatchingStates(String constraint) {
+    public Cursor getMatchingWords(String constraint) {
         Cursor res = null;
         String[] columns = {"lang_from", "_id"};
 
@@ -56,8 +56,8 @@ public class DatabaseDictionary extends SQLiteOpenHelper {
             res = sqLiteDatabase.query("words", columns, "lang_from like ?", new String[]{constraint + "%"}, null, null, null);
             if (res != null && res.getCount() > 0) {
 
-                String sno = res.getString(0);
-                System.out.print("" + sno);
+                String firstWord = res.getString(0);
+                System.out.print("" + firstWord);
             }
 
         } catch (Exception e) {
@@ -154,9 +154,9 @@ public class DatabaseDictionary extends SQLiteOpenHelper {
 
     /**
      * Returns lang_from (column 1) for the id, or "" if there is no row or an error occurs.
-     * GetDatabaseResult returns lang_to instead.
+     * GetLangTo returns lang_to instead.
      */
-    public String GetDatabaseResult2(long id) {
+    public String GetLangFrom(long id) {
         String data = "";
         Cursor res = null;
         String[] columns = {"_id", "lang_from", "lang_to"};
@@ -186,7 +186,7 @@ public class DatabaseDictionary extends SQLiteOpenHelper {
         return data;
     }
 
-    public String GetDatabaseResult(long id) {
+    public String GetLangTo(long id) {
 
         String data = "";
         Cursor res = null;
@@ -227,7 +227,7 @@ public class DatabaseDictionary extends SQLiteOpenHelper {
     }
 
     /**
-     * Column 0 is lang_from in cursors from getCursor and getMatchingStates.
+     * Column 0 is lang_from in cursors from getCursor and getMatchingWords.
      */
     public String GetName(Cursor cursor) {
         return cursor.getString(0);

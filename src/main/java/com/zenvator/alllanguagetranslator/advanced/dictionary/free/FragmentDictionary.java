@@ -112,7 +112,7 @@ public class FragmentDictionary extends Fragment {
                     // A Filter runs this off the UI thread; the returned cursor replaces the
                     // adapter's current one.
                     String partialValue = charSequence.toString();
-                    return DB.getMatchingStates(partialValue);
+                    return DB.getMatchingWords(partialValue);
                 }
             });
 
@@ -340,10 +340,10 @@ public class FragmentDictionary extends Fragment {
         });
 
         if (DB != null) {
-            // Both fields come from the same row id: GetDatabaseResult2 fills the source text and
-            // GetDatabaseResult the shown translation.
-            from_text.setText(DB.GetDatabaseResult2(cursor.getInt(cursor.getColumnIndexOrThrow("_id"))));
-            translated_text.setText(DB.GetDatabaseResult(cursor.getInt(cursor.getColumnIndexOrThrow("_id"))));
+            // Both fields come from the same row id: GetLangFrom fills the source text and
+            // GetLangTo the shown translation.
+            from_text.setText(DB.GetLangFrom(cursor.getInt(cursor.getColumnIndexOrThrow("_id"))));
+            translated_text.setText(DB.GetLangTo(cursor.getInt(cursor.getColumnIndexOrThrow("_id"))));
         }
     }
 

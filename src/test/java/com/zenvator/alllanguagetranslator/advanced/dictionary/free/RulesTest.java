@@ -57,17 +57,17 @@ public class RulesTest {
         first.OpenTheDatabase();
         Cursor all = first.getCursor();
         assertEquals(36, all.getCount());
-        assertEquals(0, first.getMatchingStates("zzz").getCount());
-        assertEquals("", first.GetDatabaseResult(999));
-        assertEquals("", first.GetDatabaseResult2(999));
+        assertEquals(0, first.getMatchingWords("zzz").getCount());
+        assertEquals("", first.GetLangTo(999));
+        assertEquals("", first.GetLangFrom(999));
 
         DatabaseDictionary second = new DatabaseDictionary(RuntimeEnvironment.getApplication());
         second.DatabaseCreate();
         second.OpenTheDatabase();
         all.moveToFirst();
         long id = all.getLong(1);
-        assertEquals("apple", second.GetDatabaseResult2(id));
-        assertEquals("a round fruit with red or green skin", second.GetDatabaseResult(id));
+        assertEquals("apple", second.GetLangFrom(id));
+        assertEquals("a round fruit with red or green skin", second.GetLangTo(id));
     }
 
     @Test
