@@ -39,7 +39,7 @@ public class TranslationParser {
 
             try {
                 final String link = String.format("%s?sl=%s&tl=%s&q=%s", pageAddress(), srcLang, destLang, translationText);
-                String html = getPageEncoding(link);
+                String html = getPageSource(link);
 
                 // If the marker is absent, indexOf gives -1, so content starts at index
                 // marker.length() - 1 instead of throwing.
@@ -90,7 +90,7 @@ public class TranslationParser {
 
             try {
                 final String link = String.format("%s?sl=%s&tl=%s&q=%s", pageAddress(), srcLang, destLang, translationText);
-                String html = getPageEncoding(link);
+                String html = getPageSource(link);
 
                 String content = html.substring(html.indexOf(SentencePreSelection)+SentencePreSelection.length()); //content starts right after the sentence marker
 
@@ -124,7 +124,7 @@ public class TranslationParser {
      * Reads the whole response as UTF-8. readLine drops line breaks, so lines are joined with
      * nothing between them.
      */
-    private String getPageEncoding(String url) throws Exception {
+    private String getPageSource(String url) throws Exception {
 
         URL urlObj = new URL(url);
         URLConnection urlCon = urlObj.openConnection();
