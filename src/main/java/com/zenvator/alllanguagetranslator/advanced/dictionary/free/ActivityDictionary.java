@@ -78,7 +78,7 @@ public class ActivityDictionary extends AppCompatActivity {
     private HashMap<String, String> LanguageListHashMap;
     //        banner ad
     private AdView facebook_banner;
-    //        interstetial ad
+    //        interstitial ad
     private InterstitialAd facebook_inter;
     /**
      * The counter starts at 1, so the first translate tap never shows an interstitial.
@@ -188,10 +188,10 @@ public class ActivityDictionary extends AppCompatActivity {
         //initiate interstitial ad
         facebook_inter = new InterstitialAd(ActivityDictionary.this, getResources().getString(R.string.fb_interstetial));
 
-        LoadInterstetial();
+        LoadInterstitial();
     }
 
-    private void LoadInterstetial() {
+    private void LoadInterstitial() {
         if (facebook_inter != null) {
             facebook_inter.loadAd(
                     facebook_inter.buildLoadAdConfig()
@@ -335,7 +335,7 @@ public class ActivityDictionary extends AppCompatActivity {
                 } else {
                     TranslateBtn();
                     if (!(facebook_inter.isAdLoaded())) {
-                        LoadInterstetial();
+                        LoadInterstitial();
                     }
                 }
                 // The counter advances on every tap, whether an ad was shown or not, so ads can
@@ -562,7 +562,7 @@ public class ActivityDictionary extends AppCompatActivity {
             // This is the deferred translation for the tap that showed the ad. A new interstitial
             // is then requested, so a later even tap has one ready.
             TranslateBtn();
-            LoadInterstetial();
+            LoadInterstitial();
         }
 
         @Override

@@ -106,7 +106,7 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
         @Override
         public void onInterstitialDismissed(Ad ad) {
             TranslateBtn();
-            LoadInterstetial();
+            LoadInterstitial();
         }
     };
 
@@ -226,12 +226,12 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
         adView.loadAd();
 
         facebook_inter = new InterstitialAd(this, getResources().getString(R.string.fb_interstetial));
-        LoadInterstetial();
+        LoadInterstitial();
 
 
     }
 
-    private void LoadInterstetial() {
+    private void LoadInterstitial() {
         if (facebook_inter != null) {
             facebook_inter.loadAd(facebook_inter.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
         }
@@ -293,7 +293,7 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
                 } else {
                     // Translate now and request an ad so one may be ready for the next even tap.
                     TranslateBtn();
-                    LoadInterstetial();
+                    LoadInterstitial();
                 }
                 // Counts every tap, shown ad or not. If tap 2 finds no ad loaded, tap 3 translates
                 // directly and tap 4 tries the ad again.

@@ -59,11 +59,11 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
         facebook_inter = new InterstitialAd(this,
                 getResources().getString(R.string.fb_interstetial));
 
-        LoadInterstetial();
+        LoadInterstitial();
 
     }
 
-    private void LoadInterstetial() {
+    private void LoadInterstitial() {
         if (facebook_inter != null) {
             InterstitialAd.InterstitialLoadAdConfig loadAdConfig = facebook_inter
                     .buildLoadAdConfig()
@@ -197,7 +197,7 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
         ButtonClick(buttonClick);
-        LoadInterstetial();
+        LoadInterstitial();
     }
 
     private void ButtonClick(View view) {
@@ -235,7 +235,7 @@ public class FrontActivity extends AppCompatActivity implements View.OnClickList
             // Replays the click that triggered the ad, then loads a fresh interstitial for the
             // next click.
             ButtonClick(buttonClick);
-            LoadInterstetial();
+            LoadInterstitial();
         }
 
         // A load error needs no handling here, because onClick navigates directly whenever no ad
