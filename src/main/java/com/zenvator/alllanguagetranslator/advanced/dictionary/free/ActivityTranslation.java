@@ -122,11 +122,11 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_translation);
         context = ActivityTranslation.this;
-        translate_btn = (RelativeLayout) findViewById(R.id.translate_btn_lay);
+        translate_btn = findViewById(R.id.translate_btn_lay);
         translate_btn.setOnClickListener(this);
-        text_to_translate = (EditText) findViewById(R.id.from_text_to_translate);
-        TranslationProgress = (ProgressBar) findViewById(R.id.translateProgress);
-        TranslatedText = (TextView) findViewById(R.id.translated_text);
+        text_to_translate = findViewById(R.id.from_text_to_translate);
+        TranslationProgress = findViewById(R.id.translateProgress);
+        TranslatedText = findViewById(R.id.translated_text);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -137,31 +137,31 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
             }
 
         }
-        ImageView to_speaker = (ImageView) findViewById(R.id.to_lang_speak);
+        ImageView to_speaker = findViewById(R.id.to_lang_speak);
         to_speaker.setOnClickListener(this);
 
-        ImageView from_clear = (ImageView) findViewById(R.id.from_lang_clear);
+        ImageView from_clear = findViewById(R.id.from_lang_clear);
         from_clear.setOnClickListener(this);
         findViewById(R.id.to_lang_clear).setOnClickListener(this);
 
-        ImageView to_copy = (ImageView) findViewById(R.id.to_lang_copy);
+        ImageView to_copy = findViewById(R.id.to_lang_copy);
         to_copy.setOnClickListener(this);
 
-        ImageView to_share = (ImageView) findViewById(R.id.to_lang_share);
+        ImageView to_share = findViewById(R.id.to_lang_share);
         to_share.setOnClickListener(this);
 
-        ImageView voice_translation = (ImageView) findViewById(R.id.voice_translation);
+        ImageView voice_translation = findViewById(R.id.voice_translation);
         voice_translation.setOnClickListener(this);
 
-        ImageView swap_language = (ImageView) findViewById(R.id.swap_language);
+        ImageView swap_language = findViewById(R.id.swap_language);
         swap_language.setOnClickListener(this);
 
 
         LanguageList = Utils.setLanguageListWithAbbr();
         langList = Utils.LanguageList;
 
-        FromSpinner = (Spinner) findViewById(R.id.from_spinner);
-        ToSpinner = (Spinner) findViewById(R.id.to_spinner);
+        FromSpinner = findViewById(R.id.from_spinner);
+        ToSpinner = findViewById(R.id.to_spinner);
 
         // Offline, the fallback markers are set at once instead of being fetched.
         if (InternetConnectivity.isConnected(context.getApplicationContext()) && InternetConnectivity.IsInternetAvailable()) {
@@ -448,8 +448,8 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View row = LayoutInflater.from(context).inflate(R.layout.layout_spinner, null);
-            TextView textView = (TextView) row.findViewById(R.id.Language_name);
-            ImageView imageView = (ImageView) row.findViewById(R.id.country_flag);
+            TextView textView = row.findViewById(R.id.Language_name);
+            ImageView imageView = row.findViewById(R.id.country_flag);
             textView.setText(langList[position]);
             // Picasso loads the flag asynchronously into the freshly inflated row.
             Picasso.get().load(Utils.language_flag[position]).into(imageView);
@@ -462,8 +462,8 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
 
             View row = LayoutInflater.from(context).inflate(R.layout.layout_spinner_drop, null);
 
-            TextView textView = (TextView) row.findViewById(R.id.Language_name);
-            ImageView imageView = (ImageView) row.findViewById(R.id.country_flag);
+            TextView textView = row.findViewById(R.id.Language_name);
+            ImageView imageView = row.findViewById(R.id.country_flag);
 
             textView.setText(langList[position]);
 
@@ -540,8 +540,7 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
 
         @Override
         protected JSONObject doInBackground(Void... arg0) {
-            JSONObject jsonObject = new JsonTextParser().getJsonForText(params);
-            return jsonObject;
+            return new JsonTextParser().getJsonForText(params);
         }
 
         @Override

@@ -394,8 +394,8 @@ public class FragmentDictionary extends Fragment {
         @Override
         public View getDropDownView(int i, View view, ViewGroup viewGroup) {
             view = LayoutInflater.from(context).inflate(R.layout.layout_spinner_drop, null);
-            TextView Lname = (TextView) view.findViewById(R.id.Language_name);
-            ImageView url = (ImageView) view.findViewById(R.id.country_flag);
+            TextView Lname = view.findViewById(R.id.Language_name);
+            ImageView url = view.findViewById(R.id.country_flag);
 
             Lname.setText(langList[i]);
             Picasso.get().load(Utils.language_flag[i]).into(url);

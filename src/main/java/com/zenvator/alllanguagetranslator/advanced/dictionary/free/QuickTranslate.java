@@ -26,7 +26,7 @@ public class QuickTranslate extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quick_translate);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.ToolbarQuick);
+        Toolbar toolbar = findViewById(R.id.ToolbarQuick);
 
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -38,7 +38,7 @@ public class QuickTranslate extends AppCompatActivity {
             }
         });
         final SharedPreferences prefs = getSharedPreferences("quick_translator", MODE_PRIVATE);
-        Switch quickSwitch = (Switch) findViewById(R.id.quickSwitch);
+        Switch quickSwitch = findViewById(R.id.quickSwitch);
 
         Agree = prefs.getBoolean("isEnable", false);
 
@@ -69,7 +69,7 @@ public class QuickTranslate extends AppCompatActivity {
 
 
         adView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.facebook_banner);
+        LinearLayout adContainer = findViewById(R.id.facebook_banner);
         adContainer.addView(adView);
         adView.loadAd();
 
@@ -81,8 +81,8 @@ public class QuickTranslate extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // -1 equals Activity.RESULT_OK, so the caller sees a successful result with no extras.
-        setResult(-1, new Intent());
+        // The caller sees a successful result with no extras.
+        setResult(RESULT_OK, new Intent());
 
         finish();
     }
