@@ -320,8 +320,8 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
         try {
             Intent i;
             // An empty code means speech recognition is not offered for that source language.
-            String gleng = Utils.languageCode[FromSpinner.getSelectedItemPosition()];
-            if (gleng.equals("")) {
+            String speechLanguage = Utils.languageCode[FromSpinner.getSelectedItemPosition()];
+            if (speechLanguage.equals("")) {
                 Toast.makeText(context, "No Speech Recognition for this language.", Toast.LENGTH_SHORT).show();
             } else {
 
@@ -333,7 +333,7 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
 
                 if (list.size() != 0) {
                     i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                    i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, gleng);
+                    i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, speechLanguage);
                     i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     i.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
                     // One result is requested, and onActivityResult reads only index 0.
@@ -388,11 +388,11 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
 
     }
 
-    private void CopyText(String frmtext) {
+    private void CopyText(String text) {
         try {
 
             if (clipboardManager != null) {
-                final ClipData clipData = ClipData.newPlainText("Copied", frmtext);
+                final ClipData clipData = ClipData.newPlainText("Copied", text);
                 clipboardManager.setPrimaryClip(clipData);
                 Toast.makeText(context.getApplicationContext(), "Copied", Toast.LENGTH_SHORT).show();
             }
@@ -405,14 +405,14 @@ public class ActivityTranslation extends AppCompatActivity implements View.OnCli
 
     }
 
-    private void ShareText(String frmtext) {
+    private void ShareText(String text) {
 
         try {
 
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT, "");
-            i.putExtra(Intent.EXTRA_TEXT, frmtext);
+            i.putExtra(Intent.EXTRA_TEXT, text);
             startActivity(Intent.createChooser(i, "Share Text via"));
 
         } catch (Exception e) {

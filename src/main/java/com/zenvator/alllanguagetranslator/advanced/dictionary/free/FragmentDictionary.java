@@ -384,10 +384,10 @@ public class FragmentDictionary extends Fragment {
         public View getView(int i, View view, ViewGroup viewGroup) {
             view = LayoutInflater.from(context).inflate(R.layout.layout_spinner, null);
             TextView Lname = view.findViewById(R.id.Language_name);
-            ImageView url = view.findViewById(R.id.country_flag);
+            ImageView country_flag = view.findViewById(R.id.country_flag);
 
             Lname.setText(langList[i]);
-            Picasso.get().load(Utils.language_flag[i]).into(url);
+            Picasso.get().load(Utils.language_flag[i]).into(country_flag);
             return view;
         }
 
@@ -395,10 +395,10 @@ public class FragmentDictionary extends Fragment {
         public View getDropDownView(int i, View view, ViewGroup viewGroup) {
             view = LayoutInflater.from(context).inflate(R.layout.layout_spinner_drop, null);
             TextView Lname = view.findViewById(R.id.Language_name);
-            ImageView url = view.findViewById(R.id.country_flag);
+            ImageView country_flag = view.findViewById(R.id.country_flag);
 
             Lname.setText(langList[i]);
-            Picasso.get().load(Utils.language_flag[i]).into(url);
+            Picasso.get().load(Utils.language_flag[i]).into(country_flag);
             return view;
         }
     }

@@ -20,7 +20,7 @@ import com.facebook.ads.AdView;
  */
 public class QuickTranslate extends AppCompatActivity {
     private AdView adView;
-    private boolean Agree = false;
+    private boolean isEnabled = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,11 +40,11 @@ public class QuickTranslate extends AppCompatActivity {
         final SharedPreferences prefs = getSharedPreferences("quick_translator", MODE_PRIVATE);
         Switch quickSwitch = findViewById(R.id.quickSwitch);
 
-        Agree = prefs.getBoolean("isEnable", false);
+        isEnabled = prefs.getBoolean("isEnable", false);
 
         // The saved state is applied before the listener is attached, so restoring it does not
         // start or stop the service.
-        quickSwitch.setChecked(Agree);
+        quickSwitch.setChecked(isEnabled);
 
         quickSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

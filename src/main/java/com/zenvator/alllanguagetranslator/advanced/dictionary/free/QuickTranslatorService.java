@@ -49,9 +49,9 @@ public class QuickTranslatorService extends Service {
                     return;
                 }
                 // Only the first item of a multi-item clip is translated.
-                String mcamerText=clip.getItemAt(0).getText().toString();
+                String clipText=clip.getItemAt(0).getText().toString();
                 Intent mIntent=new Intent(getApplicationContext(),ActivityTranslation.class);
-                mIntent.putExtra("camer_text",mcamerText);
+                mIntent.putExtra("camer_text",clipText);
                 // An activity started from a Service context needs FLAG_ACTIVITY_NEW_TASK, or
                 // Android refuses to launch it.
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
