@@ -3,8 +3,6 @@ package com.zenvator.alllanguagetranslator.advanced.dictionary.free;
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,14 +42,7 @@ public class JsonTextParser {
             out.write(body.toString().getBytes("UTF-8"));
             out.close();
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-            StringBuilder answer = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                answer.append(line);
-            }
-            reader.close();
-            return new JSONObject(answer.toString());
+            return new JSONObject(TranslationParser.readResponse(connection));
         } catch (Exception e) {
             return null;
         }

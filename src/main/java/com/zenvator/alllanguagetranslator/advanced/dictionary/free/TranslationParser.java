@@ -1,6 +1,7 @@
 package com.zenvator.alllanguagetranslator.advanced.dictionary.free;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -131,6 +132,13 @@ public class TranslationParser {
         urlCon.setRequestProperty("Accept-Charset", "UTF-8");
         urlCon.addRequestProperty("User-Agent","Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30)" );
 
+        return readResponse(urlCon);
+    }
+
+    /**
+     * Reads the page and the marker answer alike, as getPageSource describes.
+     */
+    static String readResponse(URLConnection urlCon) throws IOException {
         try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
                 urlCon.getInputStream(), "UTF-8"))) {
             StringBuilder builder = new StringBuilder();
